@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the LoopingViewPager library's pager, which no registry serves: only what the app calls.
+ * An infinite adapter starts on its first item halfway through its pages, so that the last item comes
+ * before it and the first item again after the last.
+ */
+package com.asksira.loopingviewpager;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class LoopingViewPager extends ViewPager {
+
+    public LoopingViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
+        if (adapter instanceof LoopingPagerAdapter && ((LoopingPagerAdapter<?>) adapter).isInfinite) {
+            setCurrentItem(((LoopingPagerAdapter<?>) adapter).itemList.size() * LoopingPagerAdapter.LOOPS / 2, false);
+        }
+    }
+}
