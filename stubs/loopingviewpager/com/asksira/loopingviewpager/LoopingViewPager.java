@@ -20,7 +20,7 @@ public class LoopingViewPager extends ViewPager {
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
         if (adapter instanceof LoopingPagerAdapter && ((LoopingPagerAdapter<?>) adapter).isInfinite) {
-            setCurrentItem(((LoopingPagerAdapter<?>) adapter).itemList.size() * LoopingPagerAdapter.LOOPS / 2, false);
+            setCurrentItem(adapter.getCount() / 2, false);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.ralviria.foldergallery.activity.ImageFilterActivity;
 public class MyAppStickerView extends ImageView {
     private MyAppComponentmodel componentInfo;
     private TouchEventListener listener;
-    public boolean isBorderVisible = false;
+    public boolean isBorderVisible;
     private final Paint borderPaint = new Paint();
     private float touchX;
     private float touchY;
