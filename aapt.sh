@@ -1,5 +1,4 @@
-# Called by the build (pom.xml): unpacks the AARs that maven-dependency-plugin copied, puts their classes on the
-# class path, and has aapt make R (for the app and each AAR's package) and the resources apk that Robolectric reads.
+# Called by pom.xml: unpacks the AARs, puts their classes on the class path, and has aapt make R and resources.apk.
 set -e
 cd target/aar
 S=; P=

@@ -1,7 +1,6 @@
 // Stand-in for the share-app server behind http://api.example/getshareapp, which can't be had here.
 // POST /getshareapp answers {"data": [...]}: the apps of apps.tsv (name, icon, package), less the one whose
-// package was posted; /icons/ serves their icons. Run from the project's root, as root (port 80):
-// java stubs/shareapp/ShareAppServer.java; -Djdk.net.hosts.file=stubs/shareapp/hosts points api.example here.
+// package was posted; /icons/ serves their icons. Run from the project's root, as root (port 80).
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

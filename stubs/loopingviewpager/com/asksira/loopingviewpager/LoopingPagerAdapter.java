@@ -1,7 +1,6 @@
 /*
- * Stand-in for the LoopingViewPager library's adapter base, which no registry serves: only what the app
- * calls. An infinite adapter offers its items LOOPS times over, so the pager can go on past either end; LOOPS
- * is even, so the middle page shows the first item.
+ * Stand-in for the LoopingViewPager library's adapter base, which no registry serves. An infinite adapter
+ * offers its items LOOPS times over, so the pager can go on past either end.
  */
 package com.asksira.loopingviewpager;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the LoopingViewPager library's pager, which no registry serves: only what the app calls.
- * An infinite adapter starts on its first item halfway through its pages, so that the last item comes
- * before it and the first item again after the last.
+ * Stand-in for the LoopingViewPager library's pager, which no registry serves. An infinite adapter starts
+ * halfway through its pages, so that the last item comes before the first.
  */
 package com.asksira.loopingviewpager;
 

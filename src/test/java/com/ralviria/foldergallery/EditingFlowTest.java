@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.*;
-import android.database.*;
 import android.graphics.*;
 import android.graphics.drawable.*;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -79,19 +77,13 @@ public class EditingFlowTest {
     }
 
     @Test
-    public void launcherMakesThePickedImagesTheSelectedOnes() throws IOException {
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+    public void launcherMakesThePickedImagesTheSelectedOnes() {
         for (String name : new String[]{"a", "b", "c"}) {
-            cursor.addRow(new Object[]{image(name, Color.RED).imagePath, "DCIM"});
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".png");
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM");
+            application.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return cursor; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
         launcher.findViewById(R.id.tvNext).performClick();
@@ -105,8 +97,8 @@ public class EditingFlowTest {
         launcher.findViewById(R.id.tvNext).performClick();
         assertEquals(ImageFilterActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, application.selectedImages.size());
-        assertTrue(application.selectedImages.get(0).imagePath.endsWith("a.png"));
-        assertTrue(application.selectedImages.get(1).imagePath.endsWith("c.png"));
+        assertTrue(application.selectedImages.get(0).imagePath.contains("/DCIM/a"));
+        assertTrue(application.selectedImages.get(1).imagePath.contains("/DCIM/c"));
         assertEquals("DCIM", application.selectedImages.get(1).imageAlbum);
     }
 
@@ -149,6 +141,7 @@ public class EditingFlowTest {
         ImageFilterActivity editor = editor(image("red", Color.RED), image("blue", Color.BLUE));
         addSticker(editor);
         ((RecyclerView) editor.findViewById(R.id.rv_Filter)).getChildAt(1).performClick();
+        assertEquals(2, editor.flMainFrame.getChildCount());
         addSticker(editor);
         editor.findViewById(R.id.toolbar_done).performClick();
         for (ImageData saved : application.selectedImages) {
@@ -160,17 +153,19 @@ public class EditingFlowTest {
     }
 
     @Test
-    public void editingFromThePreviewReturnsOnBackAndOnDone() throws Exception {
-        application.selectedImages.add(image("red", Color.RED));
+    public void editingFromThePreviewSavesAndReturnsOnBackAndOnDone() throws Exception {
         PreviewActivity preview = Robolectric.setupActivity(PreviewActivity.class);
         for (int control : new int[]{R.id.imgBack, R.id.toolbar_done}) {
+            application.selectedImages.add(image("red", Color.RED));
             preview.findViewById(R.id.tvEdit).performClick();
             Intent forEdit = shadowOf(preview).getNextStartedActivity();
             assertTrue(forEdit.hasExtra("extra_from_preview"));
             ImageFilterActivity editor = Robolectric.buildActivity(ImageFilterActivity.class, forEdit).setup().get();
+            addSticker(editor);
             editor.findViewById(control).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
             assertTrue(editor.isFinishing());
+            assertTrue(application.selectedImages.remove(0).imagePath.startsWith(SAVED.getPath()));
         }
     }
 

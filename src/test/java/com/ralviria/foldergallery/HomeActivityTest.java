@@ -14,7 +14,10 @@ import android.widget.*;
 
 import com.ralviria.foldergallery.activity.*;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.*;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +71,23 @@ public class HomeActivityTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         grid.getChildAt(0).performClick();
         assertEquals(STORE + "com.example.photoframes", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theProgressDialogClosesWhenHomeClosesAndOnAReplyThatIsNotJson() throws Exception {
+        stopShareAppServer();
+        server.waitFor();
+        // With no contexts, every request is answered 404 with an HTML body.
+        HttpServer htmlOnly = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        htmlOnly.start();
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Robolectric.setupActivity(HomeActivity.class);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        htmlOnly.stop(0);
+        startShareAppServer();
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.asksira.loopingviewpager.LoopingViewPager;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.ralviria.foldergallery.R;
 import com.ralviria.foldergallery.adapters.DemoInfiniteAdapter;
@@ -52,6 +53,8 @@ public class HomeActivity extends AppCompatActivity {
     public static ArrayList<MoreAppModel> arrayMore = new ArrayList<>();
     RecyclerView rvMoreapp;
     AlertDialog alertDialog;
+    ProgressDialog progressDialog;
+    RequestHandle request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +146,7 @@ public class HomeActivity extends AppCompatActivity {
      * response arrives.
      */
     public void GetMore() {
-        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -152,7 +155,7 @@ public class HomeActivity extends AppCompatActivity {
         RequestParams params = new RequestParams();
         params.put("package", getPackageName());
 
-        client.post("http://api.example/getshareapp", params, new JsonHttpResponseHandler() {
+        request = client.post("http://api.example/getshareapp", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 progressDialog.dismiss();
@@ -188,7 +191,23 @@ public class HomeActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 progressDialog.dismiss();
             }
+
+            // Closes the dialog whatever the reply, including bodies that are not JSON.
+            @Override
+            public void onFinish() {
+                progressDialog.dismiss();
+            }
         });
+    }
+
+    // A reply after this would come to a closed screen: the request is dropped and its dialog closed.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            request.cancel(true);
+        }
     }
 
 

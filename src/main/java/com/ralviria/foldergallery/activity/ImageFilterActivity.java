@@ -187,12 +187,12 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                     Log.e("Else " + lastPos, " : " + i);
                 }
                 selectedImageAdapter.notifyDataSetChanged();
-                // Sticker views stay in flMainFrame when the image changes; removeIcon() is called
-                // on each one.
-                for (int index = 0, size = flMainFrame.getChildCount(); index < size; index++) {
+                // The stickers belong to the image that was shown, so they leave the frame with it.
+                for (int index = flMainFrame.getChildCount() - 1; index >= 0; index--) {
                     View childView = flMainFrame.getChildAt(index);
                     if (childView instanceof MyAppStickerView) {
                         ((MyAppStickerView) childView).removeIcon();
+                        flMainFrame.removeView(childView);
                     }
                 }
             }
@@ -293,13 +293,14 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
     }
 
     /**
-     * When opened from the preview, this returns RESULT_OK right away; the frame is flattened and
-     * saved only on the loadPreview path.
+     * When opened from the preview, this saves the edited frame as an image switch does and returns
+     * RESULT_OK; otherwise it goes on to the preview.
      */
     private void done() {
         removeImageViewControll();
         application.isEditModeEnable = false;
         if (isFromPreview) {
+            adapterbigCallback.onItemClicked(lastPos);
             setResult(RESULT_OK);
             finish();
         } else {
