@@ -300,7 +300,9 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         removeImageViewControll();
         application.isEditModeEnable = false;
         if (isFromPreview) {
-            adapterbigCallback.onItemClicked(lastPos);
+            if (isChange) {
+                adapterbigCallback.onItemClicked(lastPos);
+            }
             setResult(RESULT_OK);
             finish();
         } else {
