@@ -14,7 +14,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -87,7 +86,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
      * 70 dp at density 2.625 gives 183.75, which becomes 183.
      */
     public static int dpToPx(Context context, int dp) {
-        context.getResources();
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
@@ -113,11 +111,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
 
         // Needs at least one selected image; an empty list throws IndexOutOfBoundsException here.
         File file = new File(arrayList.get(0).imagePath);
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 2;
-        options.inPurgeable = true;
 
         // FileProvider throws IllegalArgumentException unless a provider with authority package +
         // ".provider" covers this file's path.
@@ -165,10 +158,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
 
                     Log.e("If " + lastPos, " : " + i);
                     final File file3 = new File(arrayList.get(i).imagePath);
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = false;
-                    options.inSampleSize = 2;
-                    options.inPurgeable = true;
                     Uri imageUri = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", file3);
                     Glide.with(ImageFilterActivity.this).load(imageUri).into(img_Load);
                     Glide.with(ImageFilterActivity.this).load(imageUri).override(18, 18).into(img_Load_blur);
@@ -176,10 +165,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                     isChange = false;
                 } else {
                     final File file3 = new File(arrayList.get(i).imagePath);
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = false;
-                    options.inSampleSize = 2;
-                    options.inPurgeable = true;
                     Uri imageUri = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", file3);
                     Glide.with(ImageFilterActivity.this).load(imageUri).into(img_Load);
                     Glide.with(ImageFilterActivity.this).load(imageUri).override(18, 18).into(img_Load_blur);
@@ -201,7 +186,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         selectedImageAdapter = new FilterImageAdapter(ImageFilterActivity.this, adapterbigCallback);
         rv_Filter = findViewById(R.id.rv_Filter);
 
-        final LinearLayoutManager horizontalLayoutManagaer1 = new GridLayoutManager(ImageFilterActivity.this, 1, GridLayoutManager.HORIZONTAL, false);
         rv_Filter.setLayoutManager(new LinearLayoutManager(ImageFilterActivity.this, LinearLayout.HORIZONTAL, false));
         rv_Filter.setItemAnimator(new DefaultItemAnimator());
         rv_Filter.setAdapter(selectedImageAdapter);
@@ -477,9 +461,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         if (type.equals("gone")) {
             if (stickerview != tempstickerview) {
                 tempstickerview = stickerview;
-                boolean z = tempstickerview instanceof MyAppStickerView;
             }
-            boolean z = tempstickerview instanceof MyAppStickerView;
         } else {
             visibleIs();
         }
@@ -492,7 +474,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         if (stickerview != tempstickerview) {
             removeImageViewControll();
             tempstickerview = stickerview;
-            boolean z = tempstickerview instanceof MyAppStickerView;
         }
     }
 
