@@ -136,9 +136,8 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                     String st = format.format(new Date());
                     file = new File(file, "IMG" + st + ".jpeg");
                     String absolutePath = file.getAbsolutePath();
-                    File file2 = new File(absolutePath);
-                    if (file2.exists()) {
-                        file2.delete();
+                    if (file.exists()) {
+                        file.delete();
                     }
                     try {
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -149,7 +148,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                         // including compress on the null bitmap returned for a fully transparent
                         // frame, the entry keeps its old path.
                         imageData.imagePath = absolutePath;
-                        imageData.imageAlbum = "";
                         imageData.imageAlbum = getString(R.string.app_name);
                         application.selectedImages.set(lastPos, imageData);
                     } catch (Exception e) {
@@ -259,9 +257,8 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         file = new File(file, "IMG" + st + ".jpeg");
         FileOutputStream out;
         String absolutePath = file.getAbsolutePath();
-        File file2 = new File(absolutePath);
-        if (file2.exists()) {
-            file2.delete();
+        if (file.exists()) {
+            file.delete();
         }
         boolean success = false;
         try {
@@ -308,9 +305,8 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
             String st = format.format(new Date());
             file = new File(file, "IMG" + st + ".jpeg");
             String absolutePath = file.getAbsolutePath();
-            File file2 = new File(absolutePath);
-            if (file2.exists()) {
-                file2.delete();
+            if (file.exists()) {
+                file.delete();
             }
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -318,7 +314,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 imageData.imagePath = absolutePath;
-                imageData.imageAlbum = "";
                 imageData.imageAlbum = getString(R.string.app_name);
                 application.selectedImages.set(lastPos, imageData);
             } catch (Exception e) {
