@@ -155,15 +155,15 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                     }
 
                     Log.e("If " + lastPos, " : " + i);
-                    final File file3 = new File(arrayList.get(i).imagePath);
-                    Uri imageUri = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", file3);
+                    final File nextFile = new File(arrayList.get(i).imagePath);
+                    Uri imageUri = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", nextFile);
                     Glide.with(ImageFilterActivity.this).load(imageUri).into(img_Load);
                     Glide.with(ImageFilterActivity.this).load(imageUri).override(18, 18).into(img_Load_blur);
                     lastPos = i;
                     isChange = false;
                 } else {
-                    final File file3 = new File(arrayList.get(i).imagePath);
-                    Uri imageUri = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", file3);
+                    final File nextFile = new File(arrayList.get(i).imagePath);
+                    Uri imageUri = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", nextFile);
                     Glide.with(ImageFilterActivity.this).load(imageUri).into(img_Load);
                     Glide.with(ImageFilterActivity.this).load(imageUri).override(18, 18).into(img_Load_blur);
                     lastPos = i;
@@ -184,7 +184,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         selectedImageAdapter = new FilterImageAdapter(ImageFilterActivity.this, adapterbigCallback);
         rv_Filter = findViewById(R.id.rv_Filter);
 
-        rv_Filter.setLayoutManager(new LinearLayoutManager(ImageFilterActivity.this, LinearLayout.HORIZONTAL, false));
+        rv_Filter.setLayoutManager(new LinearLayoutManager(ImageFilterActivity.this, LinearLayoutManager.HORIZONTAL, false));
         rv_Filter.setItemAnimator(new DefaultItemAnimator());
         rv_Filter.setAdapter(selectedImageAdapter);
 
